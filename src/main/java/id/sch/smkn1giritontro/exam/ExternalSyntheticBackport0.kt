@@ -1,0 +1,1 @@
+package id.sch.smkn1giritontro.exam
