@@ -16,7 +16,8 @@ import org.json.JSONObject
  * against the backend portal.
  */
 object ApiService {
-    private const val BASE_URL = "https://exam.school.example"
+    // Read at each request, so the system property portal.url can point the app at another portal.
+    private val BASE_URL: String get() = System.getProperty("portal.url") ?: "https://exam.school.example"
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)

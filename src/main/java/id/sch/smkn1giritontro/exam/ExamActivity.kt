@@ -412,7 +412,7 @@ class ExamActivity : AppCompatActivity() {
             loadWithOverviewMode = true
             builtInZoomControls = true          // pinch-to-zoom serasi untuk ujian web
             displayZoomControls = false
-            supportZoom = true
+            setSupportZoom(true)
             cacheMode = WebSettings.LOAD_DEFAULT
             textZoom = currentZoom
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW

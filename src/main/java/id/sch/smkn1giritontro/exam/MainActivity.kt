@@ -44,6 +44,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
+import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 
 import kotlinx.coroutines.Dispatchers
@@ -62,12 +63,12 @@ class MainActivity : AppCompatActivity() {
      */
     private var isBtOk = false
     private var isOverlayOk = false
-    private var isPinningOk = false
+    var isPinningOk = false
     private var isDndOk = false
     private var isCamOk = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     private var trialPinningJob: Runnable? = null
-    private var isTestingPinning = false
+    var isTestingPinning = false
 
     /**
      * An APK waiting on the unknown-sources permission. It is non-null only between a blocked
@@ -319,7 +320,7 @@ class MainActivity : AppCompatActivity() {
         updatePrerequisiteUI()
     }
 
-    private fun updatePrerequisiteUI() {
+    fun updatePrerequisiteUI() {
         // Overlay and pinning are alternatives: either one satisfies the rule. Bluetooth and DND
         // are both mandatory.
         val overlayPinningOk = isOverlayOk || isPinningOk
@@ -472,46 +473,7 @@ class MainActivity : AppCompatActivity() {
             // ms loops running.
             trialPinningJob?.let { mainHandler.removeCallbacks(it) }
 
-            var recheckCount = 0L
-            // Polls every 200 ms until lock task mode is no longer NONE, then stops rescheduling.
-            // It also stops as soon as isTestingPinning is cleared, which is what ends the loop
-            // after the unpin.
-            trialPinningJob = object : Runnable {
-                override fun run() {
-                    if (!isTestingPinning) return
-                    
-                    val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
-                    val state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        activityManager.lockTaskModeState
-                    } else {
-                        android.app.ActivityManager.LOCK_TASK_MODE_NONE
-                    }
-                    
-                    // Once pinned, the pin is held for 1.5 s before it is released.
-                    // pinning_verified is then stored, so later launches pass the pinning check
-                    // without another trial.
-                    if (state != android.app.ActivityManager.LOCK_TASK_MODE_NONE) {
-                        // Pinning is active; unpin again after 1.5 seconds.
-                        Toast.makeText(this@MainActivity, "🔒 Sematan aktif! Otomatis unpin dalam 1.5 detik...", Toast.LENGTH_SHORT).show()
-                        
-                        mainHandler.postDelayed({
-                            try {
-                                stopLockTask()
-                                isPinningOk = true
-                                isTestingPinning = false
-                                // save state
-                                getSharedPreferences("kenshiro_prefs", MODE_PRIVATE).edit().putBoolean("pinning_verified", true).apply()
-                                updatePrerequisiteUI()
-                                Toast.makeText(this@MainActivity, "🔓 Uji coba selesai! Sematan layar berhasil dilepas ✅", Toast.LENGTH_LONG).show()
-                            } catch (e: Exception) {}
-                        }, 1500)
-                        return
-                    }
-                    
-                    recheckCount++
-                    mainHandler.postDelayed(this, 200)
-                }
-            }
+            trialPinningJob = TrialPinningCheckRunnable(Ref.LongRef(), this)
             mainHandler.postDelayed(trialPinningJob!!, 200)
         } catch (e: Exception) {
             isTestingPinning = false
@@ -695,7 +657,7 @@ class MainActivity : AppCompatActivity() {
                                     // This switches to the main thread once for every 8 KB chunk
                                     // read.
                                     withContext(Dispatchers.Main) {
-                                        updateDownloadProgress(pb, progress, tvPercent, tvBytes, downStr, totalSizeMb)
+                                        downloadProgressUiUpdate(pb, progress, tvPercent, tvBytes, downStr, totalSizeMb)
                                     }
                                 }
                             }
@@ -756,16 +718,16 @@ class MainActivity : AppCompatActivity() {
                 ActivityLogger.log(this@MainActivity, "UPDATE_DOWNLOAD", "APK v$newVersionName siap dipasang (${destFile.length()} byte)")
 
                 withContext(Dispatchers.Main) {
-                    completeDownload(dialog, this@MainActivity, destFile)
+                    installPromptAfterDownload(dialog, this@MainActivity, destFile)
                 }
             } catch (e: Exception) {
                 ActivityLogger.log(this@MainActivity, "UPDATE_ERROR", "Gagal update Android Lite ke v$newVersionName: ${e.message}")
                 // Report the failure to the server.
                 lifecycleScope.launch {
-                    reportUpdateFailure(newVersionName, e, downloadUrl)
+                    reportUpdateError(newVersionName, e, downloadUrl)
                 }
                 withContext(Dispatchers.Main) {
-                    showDownloadFailure(dialog, this@MainActivity, e)
+                    downloadFailureToast(dialog, this@MainActivity, e)
                 }
             }
         }
@@ -807,7 +769,7 @@ class MainActivity : AppCompatActivity() {
             startActivity(installIntent)
         } catch (e: Exception) {
             ActivityLogger.log(this, "UPDATE_ERROR", "Gagal membuka installer APK: ${e.message}")
-            lifecycleScope.launch { reportInstallFailure(e) }
+            lifecycleScope.launch { reportInstallerFailure(e) }
             Toast.makeText(this, "Gagal membuka installer: ${e.message}", Toast.LENGTH_LONG).show()
         }
     }
@@ -943,7 +905,7 @@ class MainActivity : AppCompatActivity() {
             ActivityLogger.log(this, "MANUAL_TOKEN", "Input token: $code")
 
             lifecycleScope.launch {
-                verifyManualToken(code, btnSubmit, dialog, this@MainActivity, tvError)
+                submitToken(code, btnSubmit, dialog, this@MainActivity, tvError)
             }
         }
         dialog.show()
@@ -987,7 +949,7 @@ class MainActivity : AppCompatActivity() {
             ActivityLogger.log(this, "MANUAL_URL", "Input URL: $urlStr")
 
             lifecycleScope.launch {
-                verifyManualUrl(urlStr, btnSubmit, dialog, this@MainActivity, tvError)
+                ExamUrlVerifier(urlStr, btnSubmit, dialog, this@MainActivity, tvError).verify()
             }
         }
         dialog.show()
@@ -1005,7 +967,7 @@ class MainActivity : AppCompatActivity() {
         dialog.show()
 
         lifecycleScope.launch {
-            checkExamCode(rawCode, dialog, this@MainActivity)
+            processExamStart(rawCode, dialog, this@MainActivity)
         }
     }
 
@@ -1013,7 +975,7 @@ class MainActivity : AppCompatActivity() {
      * The extra keys must stay in step with what ExamActivity reads. exitCode is passed through
      * unchanged.
      */
-    fun launchExamSession(title: String?, url: String, exitCode: String) {
+    fun launchExamSession(title: String?, url: String, exitCode: String?) {
         ActivityLogger.log(this, "LAUNCH_EXAM", "Memulai sesi ujian: $title", "URL: $url")
         val intent = Intent(this, ExamActivity::class.java).apply {
             putExtra("extra_title", title)
