@@ -80,3 +80,14 @@ fun press(which: Int) {
     (latestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Asks the WebView's client whether it keeps the WebView from loading the link (true: refused). */
+fun refuses(webView: android.webkit.WebView, link: String): Boolean =
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : android.webkit.WebResourceRequest {
+        override fun getUrl() = android.net.Uri.parse(link)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
