@@ -10,13 +10,16 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.webkit.ConsoleMessage
 import android.webkit.CookieManager
+import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,7 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.util.ReflectionHelpers
 
 class ExamScreenTest : AppTest() {
 
@@ -78,6 +83,40 @@ class ExamScreenTest : AppTest() {
         activity.findViewById<View>(R.id.btnWebReset).performClick()
         press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(examUrl, shadowOf(activity.web).lastLoadedUrl)
+
+        activity.findViewById<View>(R.id.btnWebBack).performClick()
+        assertEquals("Sudah di halaman awal ujian", lastToast())
+        shadowOf(activity.web).setCanGoBack(true)
+        activity.findViewById<View>(R.id.btnWebBack).performClick()
+        assertEquals(1, shadowOf(activity.web).goBackInvocations)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(activity.findViewById(R.id.swipeRefresh), "mListener").onRefresh()
+        assertEquals(1, shadowOf(activity.web).reloadInvocations)
+    }
+
+    @Test
+    fun pageHooksShowDialogsKeepPopupsInsideAndLogErrors() {
+        val web = startExam().get().web
+        val chrome = shadowOf(web).webChromeClient
+        var confirmed = false
+        chrome.onJsAlert(web, examUrl, "Waktu tinggal 5 menit", JsResult { confirmed = it.result })
+        assertTrue(texts(latestDialog()).contains("Pemberitahuan\nWaktu tinggal 5 menit"))
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(confirmed)
+        val question = JsResult {}
+        chrome.onJsConfirm(web, examUrl, "Kirim jawaban?", question)
+        press(AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(shadowOf(question).wasCancelled())
+
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://forms.gle/lampiran"))
+        assertFalse(chrome.onCreateWindow(web, false, true, null))
+        assertEquals("https://forms.gle/lampiran", shadowOf(web).lastLoadedUrl)
+
+        chrome.onConsoleMessage(ConsoleMessage("Uncaught TypeError: x is null", examUrl, 12, ConsoleMessage.MessageLevel.ERROR))
+        assertEquals("Uncaught TypeError: x is null", logged("WEB_CONSOLE_ERR"))
+
+        shadowOf(web).webViewClient.onPageFinished(web, examUrl)
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("kenshiro-exam-style"))
+        assertEquals("Halaman selesai dimuat: $examUrl", logged("WEB_FINISH"))
     }
 
     @Test

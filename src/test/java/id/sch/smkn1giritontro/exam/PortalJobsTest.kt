@@ -198,9 +198,11 @@ class PortalJobsTest : PortalTest() {
     fun bugReportIsCopiedAndSentWithOrWithoutANote() {
         answers["/api/report-error"] = reply("""{"message":"Laporan diterima"}""")
         val activity = startMain()
+        activity.getSharedPreferences("kenshiro_debug", 0).edit().putString("last_exam_url", "https://forms.gle/mtk").apply()
         activity.tap(R.id.btnMainReportBug)
         val dialog = latestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.tvDebugActivityLogs).text.contains("[APP_START]"))
+        assertEquals("URL Sesi Terakhir: https://forms.gle/mtk\n", dialog.findViewById<TextView>(R.id.tvDebugAutofillInfo).text)
         dialog.click(R.id.btnDebugCopy)
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
         assertTrue(clip.contains("[INFORMASI PERANGKAT & SISTEM]"))

@@ -29,10 +29,7 @@ abstract class PortalTest : AppTest() {
     }
 
     @After
-    fun stopPortal() {
-        System.clearProperty("portal.url")
-        portal.shutdown()
-    }
+    fun stopPortal() = portal.shutdown()
 
     fun reply(body: String, code: Int = 200): MockResponse = MockResponse().setResponseCode(code).setBody(body)
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONArray
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,11 +69,22 @@ fun logged(category: String): String = JSONArray(ActivityLogger.getRawJson()).le
         .joinToString("\n") { it.getString("message") }
 }
 
-/** Every test starts with an empty activity log (ActivityLogger lives for the whole run). */
+/**
+ * Every test starts with an empty activity log (ActivityLogger lives for the whole run), and the
+ * app's portal calls (the update check at start) go to a closed port of this machine.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @Before
-    fun emptyLog() = ActivityLogger.clear(RuntimeEnvironment.getApplication())
+    fun emptyLogAndLocalPortal() {
+        ActivityLogger.clear(RuntimeEnvironment.getApplication())
+        System.setProperty("portal.url", "http://127.0.0.1:9")
+    }
+
+    @After
+    fun forgetPortal() {
+        System.clearProperty("portal.url")
+    }
 }
 
 /** Presses one of the latest AlertDialog's own buttons; the dialog hands the press on through the main looper. */
