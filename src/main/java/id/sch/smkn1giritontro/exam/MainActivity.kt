@@ -677,8 +677,9 @@ class MainActivity : AppCompatActivity() {
                 }
                 // expectedBytes of 0, the default, skips the exact-size check.
                 if (expectedBytes > 0 && tmpFile.length() != expectedBytes) {
+                    val sizeError = Exception("Ukuran APK tidak sesuai (${tmpFile.length()} vs $expectedBytes byte)")
                     tmpFile.delete()
-                    throw Exception("Ukuran APK tidak sesuai (${tmpFile.length()} vs $expectedBytes byte)")
+                    throw sizeError
                 }
                 // A blank expected hash skips verification. The expected value is trimmed and
                 // compared without regard to case.
