@@ -133,12 +133,12 @@ class PortalJobsTest : PortalTest() {
 
     private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
-    private fun offer(bytes: ByteArray, sha256: String) {
+    private fun offer(bytes: ByteArray, sha256: String, fileBytes: Int = bytes.size) {
         answers["/api/check-update"] = reply(JSONObject()
             .put("has_update", true).put("latest_version_code", 216).put("latest_version_name", "2.0.16")
             .put("download_url", portal.url("/download/app.apk").toString()).put("file_size", "1.05 MB")
             .put("release_notes", "Perbaikan layar ujian").put("released_at", "2026-12-01")
-            .put("sha256", sha256).put("file_bytes", bytes.size).toString())
+            .put("sha256", sha256).put("file_bytes", fileBytes).toString())
         answers["/download/app.apk"] = reply("").setBody(Buffer().write(bytes))
     }
 
@@ -178,20 +178,29 @@ class PortalJobsTest : PortalTest() {
     }
 
     @Test
-    fun updateWhoseHashDoesNotMatchIsReportedAndNotInstalled() {
-        val bytes = apk(1_100_000)
-        offer(bytes, "0".repeat(64))
+    fun updateThatFailsItsChecksIsReportedAndNotInstalled() {
         answers["/api/report-error"] = reply("""{"message":"ok"}""")
-        val activity = startMain()
-        waitUntil { latestDialog().findViewById<View>(R.id.btnStartUpdateNow) != null }
-        latestDialog().click(R.id.btnStartUpdateNow)
-        waitUntil { asked().contains("/api/report-error") }
-        val report = JSONObject(requests.first { it.path == "/api/report-error" }.body.readUtf8())
-        assertEquals("UPDATE_ERROR", report.getString("error_type"))
-        assertTrue(report.getString("error_message").contains("SHA-256"))
-        waitUntil { lastToast() == "Gagal mengunduh pembaruan: Verifikasi integritas SHA-256 APK gagal (berkas tidak cocok)." }
-        assertTrue(logged("UPDATE_ERROR").contains("SHA-256"))
-        assertNull(activity.nextStarted())
+        val apk = apk(1_100_000)
+        val html = "<html>".toByteArray().copyOf(1_100_000)
+        for ((offered, message) in listOf(
+            { offer(apk, "0".repeat(64)) } to "Verifikasi integritas SHA-256 APK gagal (berkas tidak cocok).",
+            { apk(500_000).let { offer(it, sha256(it)) } } to "Berkas APK terlalu kecil atau rusak (500000 byte)",
+            { offer(apk, sha256(apk), fileBytes = 1_200_000) } to "Ukuran APK tidak sesuai (1100000 vs 1200000 byte)",
+            { offer(html, sha256(html)) } to "Berkas bukan paket APK valid (kemungkinan respons HTML/captive portal)"
+        )) {
+            offered()
+            requests.clear()
+            val activity = startMain()
+            waitUntil { latestDialog().isShowing && latestDialog().findViewById<View>(R.id.btnStartUpdateNow) != null }
+            latestDialog().click(R.id.btnStartUpdateNow)
+            waitUntil { asked().contains("/api/report-error") }
+            val report = JSONObject(requests.first { it.path == "/api/report-error" }.body.readUtf8())
+            assertEquals("UPDATE_ERROR", report.getString("error_type"))
+            assertEquals("Gagal update Android Lite ke v2.0.16: $message", report.getString("error_message"))
+            waitUntil { lastToast() == "Gagal mengunduh pembaruan: $message" }
+            assertTrue(logged("UPDATE_ERROR").endsWith(message))
+            assertNull(activity.nextStarted())
+        }
     }
 
     @Test

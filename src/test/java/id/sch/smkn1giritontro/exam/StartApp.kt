@@ -25,7 +25,7 @@ import java.time.Duration
  * The README's start command (mvn test -Dtest=StartApp): starts the manifest's launcher activity as
  * a phone would, optionally with -Dstart.uri=... or -Dstart.extras=key=value,..., prints what each
  * screen shows and follows the app into every activity of its own that it starts.
- * -Dstart.ready=false leaves the phone as Robolectric gives it (Bluetooth on, no DND or overlay).
+ * -Dstart.ready=false leaves the phone as Robolectric gives it (no DND or overlay access).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
