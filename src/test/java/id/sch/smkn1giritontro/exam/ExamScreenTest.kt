@@ -50,7 +50,7 @@ class ExamScreenTest : AppTest() {
 
     /** Picks an entry of the text size menu, as a finger on the popup list would. */
     private fun ExamActivity.zoom(position: Int) {
-        findViewById<View>(R.id.btnTextZoomMenu).performClick()
+        tap(R.id.btnTextZoomMenu)
         Shadow.extract<ShadowWindowManagerImpl>(windowManager).views.last().find(ListView::class.java)!!.performItemClick(null, position, 0)
     }
 
@@ -80,14 +80,14 @@ class ExamScreenTest : AppTest() {
         assertEquals(100, activity.web.settings.textZoom)
 
         activity.web.loadUrl("https://docs.google.com/forms/d/ujian-mtk/formResponse")
-        activity.findViewById<View>(R.id.btnWebReset).performClick()
+        activity.tap(R.id.btnWebReset)
         press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(examUrl, shadowOf(activity.web).lastLoadedUrl)
 
-        activity.findViewById<View>(R.id.btnWebBack).performClick()
+        activity.tap(R.id.btnWebBack)
         assertEquals("Sudah di halaman awal ujian", lastToast())
         shadowOf(activity.web).setCanGoBack(true)
-        activity.findViewById<View>(R.id.btnWebBack).performClick()
+        activity.tap(R.id.btnWebBack)
         assertEquals(1, shadowOf(activity.web).goBackInvocations)
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(activity.findViewById(R.id.swipeRefresh), "mListener").onRefresh()
         assertEquals(1, shadowOf(activity.web).reloadInvocations)

@@ -56,7 +56,7 @@ class GoogleLoginTest : AppTest() {
         val activity = start()
         assertEquals("Status: Sudah Masuk ✅", activity.status())
         activity.web.loadUrl("https://myaccount.google.com/")
-        activity.findViewById<View>(R.id.btnGoogleSwitchAccount).performClick()
+        activity.tap(R.id.btnGoogleSwitchAccount)
         press(AlertDialog.BUTTON_POSITIVE)
         idleFor(0)
         assertNull(CookieManager.getInstance().getCookie("https://accounts.google.com"))
@@ -66,9 +66,9 @@ class GoogleLoginTest : AppTest() {
         assertEquals("Status: Belum Masuk", activity.status())
         assertEquals("Akun Google dihapus. Silakan login dengan akun baru.", lastToast())
 
-        activity.findViewById<View>(R.id.btnGoogleLoginRefresh).performClick()
+        activity.tap(R.id.btnGoogleLoginRefresh)
         assertEquals(1, shadowOf(activity.web).reloadInvocations)
-        activity.findViewById<View>(R.id.btnGoogleLoginDone).performClick()
+        activity.tap(R.id.btnGoogleLoginDone)
         assertTrue(activity.isFinishing)
     }
 }

@@ -28,7 +28,6 @@ import java.security.Permission
 class MainScreenTest : AppTest() {
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
     @Test
     fun startShowsBadgesBannerAndGoogleSession() {

@@ -29,17 +29,10 @@ class PortalJobsTest : PortalTest() {
 
     private val exam = """{"success":true,"data":{"title":"Ujian Matematika","exam_url":"https://docs.google.com/forms/d/mtk","exit_code":"PENGAWAS1"}}"""
 
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.startedExam(): Intent {
         waitUntil { shadowOf(this).peekNextStartedActivity() != null }
         return nextStarted()!!.also { assertEquals(ExamActivity::class.java.name, it.component!!.className) }
-    }
-
-    private fun enter(activity: MainActivity, button: Int, input: Int, submit: Int, text: String) {
-        activity.tap(button)
-        latestDialog().findViewById<EditText>(input).setText(text)
-        latestDialog().click(submit)
     }
 
     @Test
@@ -49,7 +42,9 @@ class PortalJobsTest : PortalTest() {
         answers["/api/resolve-exam?code=LAMA01"] = reply("""{"success":false,"message":"Token sudah kedaluwarsa"}""")
         val activity = startMain()
 
-        enter(activity, R.id.btnEnterToken, R.id.etInputToken, R.id.btnSubmitToken, "  ")
+        activity.tap(R.id.btnEnterToken)
+        latestDialog().findViewById<EditText>(R.id.etInputToken).setText("  ")
+        latestDialog().click(R.id.btnSubmitToken)
         assertEquals("Token ujian tidak boleh kosong", latestDialog().findViewById<TextView>(R.id.tvTokenError).text)
         assertEquals(emptyList<String>(), asked())
 
@@ -145,7 +140,7 @@ class PortalJobsTest : PortalTest() {
     @Test
     fun manualUpdateCheckWithNothingNewerSaysSo() {
         val activity = startMain()
-        activity.findViewById<View>(R.id.tvFooterVersion).performClick()
+        activity.tap(R.id.tvFooterVersion)
         waitUntil { lastToast() == "✅ Anda sudah menggunakan versi terbaru (v2.0.15)" }
     }
 

@@ -1,8 +1,6 @@
 package id.sch.smkn1giritontro.exam
 
 import android.app.Activity
-import android.app.NotificationManager
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -34,11 +31,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        if (System.getProperty("start.ready") != "false") {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
-            shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
-            ShadowSettings.setCanDrawOverlays(true)
-        }
+        if (System.getProperty("start.ready") != "false") phone()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("start.uri")?.let { intent!!.setAction(Intent.ACTION_VIEW).data = Uri.parse(it) }
         System.getProperty("start.extras")?.split(",")?.forEach {

@@ -59,6 +59,8 @@ fun texts(dialog: Dialog): String = texts(dialog.window!!.decorView)
 
 fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
 
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
 fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
