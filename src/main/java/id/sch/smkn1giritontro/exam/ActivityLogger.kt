@@ -63,8 +63,7 @@ object ActivityLogger {
         val entry = LogEntry(timestamp, category, message, details)
         inMemoryLogs.add(entry)
         pruneOldLogs()
-        // Without a context the entry stays in memory only; a later reload from disk replaces the
-        // list and drops it.
+        // Without a context the entry stays in memory only; a later reload from disk keeps it.
         if (context != null) {
             saveToDisk(context)
         }
@@ -101,6 +100,8 @@ object ActivityLogger {
                 // A file that fails to parse throws here, before clear(), so the in-memory list is
                 // kept.
                 val array = JSONArray(file.readText())
+                // Entries that are only in memory (logged without a context) are kept after the file's.
+                val memoryOnly = inMemoryLogs.toList()
                 inMemoryLogs.clear()
                 for (i in 0 until array.length()) {
                     val obj = array.getJSONObject(i)
@@ -112,6 +113,7 @@ object ActivityLogger {
                     val det = if (obj.has("details") && !obj.isNull("details")) obj.getString("details") else null
                     inMemoryLogs.add(LogEntry(ts, cat, msg, det))
                 }
+                inMemoryLogs.addAll(memoryOnly.filter { it !in inMemoryLogs })
             }
         } catch (e: Exception) {
             // Silent fail
@@ -121,7 +123,7 @@ object ActivityLogger {
     @Synchronized
     fun getLogsFormatted(context: Context? = null): String {
         if (context != null) {
-            // The file replaces the in-memory list before formatting.
+            // The file is reloaded before formatting; entries only in memory are kept.
             loadFromDisk(context)
             pruneOldLogs()
         }

@@ -18,6 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.provider.Settings
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -31,6 +32,7 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -445,6 +447,8 @@ class ExamActivity : AppCompatActivity() {
                         val url = req?.url?.toString()
                         if (url.isNullOrBlank()) return true
                         binding.webView.loadUrl(url)
+                        // URL sudah diserahkan ke WebView utama; WebView popup dilepas
+                        mainHandler.post { popupWebView.destroy() }
                         return true
                     }
                 }
@@ -670,12 +674,12 @@ class ExamActivity : AppCompatActivity() {
                                     var k = el.getAttribute('name') || el.getAttribute('aria-label') || ('idx_' + idx);
                                     if (el.value) data.texts[k] = el.value;
                                 });
-                                document.querySelectorAll('[role="radio"][aria-checked="true"]').forEach(function(el) {
+                                document.querySelectorAll('[role="radio"]').forEach(function(el, idx) {
                                     var dv = el.getAttribute('data-value') || el.getAttribute('aria-label') || '';
-                                    if (dv) data.radios.push(dv);
+                                    if (dv && el.getAttribute('aria-checked') === 'true') data.radios.push(idx + ':' + dv);
                                 });
                                 document.querySelectorAll('[role="checkbox"]').forEach(function(el, idx) {
-                                    var k = el.getAttribute('data-answer-value') || el.getAttribute('aria-label') || ('chk_' + idx);
+                                    var k = idx + ':' + (el.getAttribute('data-answer-value') || el.getAttribute('aria-label') || '');
                                     data.checks[k] = el.getAttribute('aria-checked') === 'true';
                                 });
                                 localStorage.setItem(draftKey, JSON.stringify(data));
@@ -692,9 +696,15 @@ class ExamActivity : AppCompatActivity() {
                                     if (!el.value && data.texts && data.texts[k]) setFormInputValue(el, data.texts[k]);
                                 });
                                 if (data.radios && data.radios.length > 0) {
-                                    document.querySelectorAll('[role="radio"]').forEach(function(el) {
+                                    document.querySelectorAll('[role="radio"]').forEach(function(el, idx) {
                                         var dv = el.getAttribute('data-value') || el.getAttribute('aria-label') || '';
-                                        if (dv && data.radios.indexOf(dv) !== -1 && el.getAttribute('aria-checked') !== 'true') el.click();
+                                        if (dv && data.radios.indexOf(idx + ':' + dv) !== -1 && el.getAttribute('aria-checked') !== 'true') el.click();
+                                    });
+                                }
+                                if (data.checks) {
+                                    document.querySelectorAll('[role="checkbox"]').forEach(function(el, idx) {
+                                        var k = idx + ':' + (el.getAttribute('data-answer-value') || el.getAttribute('aria-label') || '');
+                                        if (k in data.checks && data.checks[k] !== (el.getAttribute('aria-checked') === 'true')) el.click();
                                     });
                                 }
                             } catch (_) {}
@@ -949,6 +959,12 @@ class ExamActivity : AppCompatActivity() {
         }
         container.addView(chkLogoutGoogle)
         container.addView(hint)
+        // Kolom kode keluar dari pengawas, bila sesi membawa exit code
+        val etExitCode = EditText(this).apply {
+            this.hint = "Kode keluar dari pengawas"
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        }
+        if (sessionExitCode != null) container.addView(etExitCode)
 
         AlertDialog.Builder(this)
             .setTitle("Akhiri Sesi Ujian?")
@@ -963,6 +979,12 @@ class ExamActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
             .setPositiveButton("Keluar Sekarang") { dialog, _ ->
+                val expectedCode = sessionExitCode
+                if (expectedCode != null && etExitCode.text.toString().trim() != expectedCode) {
+                    ActivityLogger.log(this, "PROCTOR_DIALOG", "Kode keluar salah, sesi ujian tetap terkunci")
+                    Toast.makeText(this, "Kode keluar salah. Minta kode ke pengawas.", Toast.LENGTH_SHORT).show()
+                    return@setPositiveButton
+                }
                 val clearGoogle = chkLogoutGoogle.isChecked
                 ActivityLogger.log(this, "PROCTOR_EXIT", "Siswa keluar sesi ujian (clearGoogle=$clearGoogle).")
                 

@@ -2,6 +2,7 @@ package id.sch.smkn1giritontro.exam
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import android.view.View
@@ -216,18 +217,18 @@ class GoogleLoginActivity : AppCompatActivity() {
                 isUserGesture: Boolean,
                 resultMsg: Message?
             ): Boolean {
-                // A link under the touch point is opened in the same view; returning false tells
-                // WebView no new window was created.
+                // A link under the touch point is opened in the same view when it is a Google
+                // page; returning false tells WebView no new window was created.
                 val href = view?.hitTestResult?.extra
                 if (!href.isNullOrBlank()) {
-                    view?.loadUrl(href)
+                    loadIfGoogleHost(href)
                     return false
                 }
 
                 // WebView sementara: URL jendela baru dimuat di WebView utama
                 val temp = WebView(this@GoogleLoginActivity)
                 // The temporary view never loads anything itself: its first navigation is handed
-                // to the main view and cancelled.
+                // to the main view (Google pages only) and cancelled, and the view is destroyed.
                 temp.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(
                         v: WebView?,
@@ -235,7 +236,8 @@ class GoogleLoginActivity : AppCompatActivity() {
                     ): Boolean {
                         val url = request?.url?.toString()
                         if (!url.isNullOrBlank()) {
-                            binding.wvGoogleLogin.loadUrl(url)
+                            loadIfGoogleHost(url)
+                            binding.wvGoogleLogin.post { temp.destroy() }
                         }
                         return true
                     }
@@ -285,6 +287,22 @@ class GoogleLoginActivity : AppCompatActivity() {
 
                 return false
             }
+        }
+    }
+
+    /**
+     * Loads a new window's address in the main view under the same rules as shouldOverrideUrlLoading,
+     * which WebView does not consult for loadUrl.
+     */
+    private fun loadIfGoogleHost(url: String) {
+        val uri = Uri.parse(url)
+        val sc = uri.scheme?.lowercase(Locale.getDefault()).orEmpty()
+        val host = uri.host?.lowercase(Locale.getDefault()).orEmpty()
+        if (sc != "http" && sc != "https") return
+        if (ALLOWED_GOOGLE_HOSTS.any { allowed -> host == allowed || host.endsWith(".$allowed") }) {
+            binding.wvGoogleLogin.loadUrl(url)
+        } else {
+            Toast.makeText(this, "Halaman ini khusus untuk Kelola Akun Google sebelum ujian.", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -1152,6 +1152,7 @@ class MainActivity : AppCompatActivity() {
             if (activityManager.lockTaskModeState != ActivityManager.LOCK_TASK_MODE_NONE) {
                 // Pinned mode is active and focus has returned; hold for 1.5 seconds before unpinning.
                 trialPinningJob?.let { mainHandler.removeCallbacks(it) }
+                isTestingPinning = false // satu tugas unpin saja, walau fokus kembali lagi
                 Toast.makeText(this, "🔒 Sematan aktif! Otomatis unpin dalam 1.5 detik...", Toast.LENGTH_SHORT).show()
                 
                 mainHandler.postDelayed({

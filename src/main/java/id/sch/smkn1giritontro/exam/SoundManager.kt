@@ -67,6 +67,7 @@ import android.media.ToneGenerator
                 } else {
                     val tg = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
                     tg.startTone(ToneGenerator.TONE_PROP_BEEP, 120)
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 220L) // lepas setelah nada selesai
                 }
             } catch (e: Exception) {
                 // Silently ignore
@@ -111,15 +112,17 @@ import android.media.ToneGenerator
                     // 2. Putar nada ToneGenerator di Alarm Stream
                     val tg = ToneGenerator(AudioManager.STREAM_ALARM, 100)
                     tg.startTone(53, 800)
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 900L) // lepas setelah nada selesai
                 }
 
-                // 3. Mainkan file nada alert jika tersedia
-                val mp = android.media.MediaPlayer.create(context.applicationContext, R.raw.alert)
-                mp?.setAudioAttributes(
+                // 3. Mainkan file nada alert jika tersedia (atribut alarm diberikan sebelum prepare)
+                val mp = android.media.MediaPlayer.create(
+                    context.applicationContext, R.raw.alert,
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .build()
+                        .build(),
+                    audioManager?.generateAudioSessionId() ?: AudioManager.AUDIO_SESSION_ID_GENERATE
                 )
                 mp?.setOnCompletionListener { it.release() }
                 mp?.start()
@@ -164,6 +167,7 @@ import android.media.ToneGenerator
                 // Nada ToneGenerator selalu diputar sebagai umpan balik tambahan
                 val tg = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
                 tg.startTone(ToneGenerator.TONE_PROP_ACK, 250)
+                android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 350L) // lepas setelah nada selesai
             } catch (e: Exception) {}
         }
 
@@ -178,13 +182,14 @@ import android.media.ToneGenerator
                 // Maksimumkan volume alarm
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0)
                 
-                // Mainkan file sirene peringatan
-                val mp = android.media.MediaPlayer.create(context.applicationContext, R.raw.siren_alarm)
-                mp?.setAudioAttributes(
+                // Mainkan file sirene peringatan (atribut alarm diberikan sebelum prepare)
+                val mp = android.media.MediaPlayer.create(
+                    context.applicationContext, R.raw.siren_alarm,
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .build()
+                        .build(),
+                    audioManager.generateAudioSessionId()
                 )
                 mp?.setOnCompletionListener { it.release() }
                 mp?.start()

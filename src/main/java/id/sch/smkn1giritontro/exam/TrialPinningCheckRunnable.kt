@@ -29,6 +29,8 @@ import kotlin.jvm.internal.Ref
                 am.isInLockTaskMode
             }
             if (isLocked) {
+                // Cleared now, so onWindowFocusChanged does not post a second unpin.
+                activity.isTestingPinning = false
                 Toast.makeText(activity, "🔒 Sematan aktif! Otomatis melepas dalam 1.5 detik...", Toast.LENGTH_SHORT).show()
                 // Unpinning waits 1500 ms so that the pinned state is visible first. If
                 // stopLockTask throws, none of the flags or prefs below are set.

@@ -15,6 +15,7 @@ import android.webkit.CookieManager
 import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -38,9 +39,10 @@ class ExamScreenTest : AppTest() {
 
     private val examUrl = "https://docs.google.com/forms/d/ujian-mtk/viewform"
 
-    private fun startExam(): ActivityController<ExamActivity> = Robolectric.buildActivity(ExamActivity::class.java,
+    private fun startExam(exitCode: String? = null): ActivityController<ExamActivity> = Robolectric.buildActivity(ExamActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ExamActivity::class.java)
             .putExtra(ExamActivity.EXTRA_TITLE, "Ujian Matematika").putExtra(ExamActivity.EXTRA_URL, examUrl)
+            .putExtra(ExamActivity.EXTRA_EXIT_CODE, exitCode)
     ).setup()
 
     private val ExamActivity.web get() = findViewById<WebView>(R.id.webView)
@@ -165,10 +167,11 @@ class ExamScreenTest : AppTest() {
         assertTrue(logged("VOLUME").isNotEmpty())
     }
 
-    private fun exitThroughProctorDialog(activity: ExamActivity, logout: Boolean) {
+    private fun exitThroughProctorDialog(activity: ExamActivity, logout: Boolean, code: String? = null) {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(texts(latestDialog()).contains("Akhiri Sesi Ujian?"))
         latestDialog().window!!.decorView.find(CheckBox::class.java)!!.isChecked = logout
+        code?.let { latestDialog().window!!.decorView.find(EditText::class.java)!!.setText(it) }
         press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activity.getSystemService(ActivityManager::class.java).lockTaskModeState)
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
@@ -186,6 +189,16 @@ class ExamScreenTest : AppTest() {
         exitThroughProctorDialog(startExam().get(), logout = true)
         assertNull(cookies.getCookie("https://accounts.google.com"))
         assertEquals("Siswa keluar sesi ujian (clearGoogle=false).\nSiswa keluar sesi ujian (clearGoogle=true).", logged("PROCTOR_EXIT"))
+
+        // A session with an exit code stays locked until the proctor's code is typed in.
+        val locked = startExam(exitCode = "PENGAWAS1").get()
+        locked.tap(R.id.btnExitExam)
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals("Kode keluar salah. Minta kode ke pengawas.", lastToast())
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, locked.getSystemService(ActivityManager::class.java).lockTaskModeState)
+        idleFor(1_000)
+        assertFalse(locked.isFinishing)
+        exitThroughProctorDialog(locked, logout = false, code = "PENGAWAS1")
     }
 
     @Test

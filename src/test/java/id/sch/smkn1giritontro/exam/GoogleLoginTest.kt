@@ -1,5 +1,8 @@
 package id.sch.smkn1giritontro.exam
 
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -12,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 
 class GoogleLoginTest : AppTest() {
 
@@ -48,6 +53,21 @@ class GoogleLoginTest : AppTest() {
         assertTrue(refuses(web, "mailto:admin@sekolah.example"))
         assertTrue(refuses(web, "https://notgoogle.com/login"))
         assertEquals("Halaman ini khusus untuk Kelola Akun Google sebelum ujian.", lastToast())
+
+        // New windows, from a link under the finger or from a script, follow the same rules.
+        val chrome = shadowOf(web).webChromeClient
+        ShadowToast.reset()
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://chatgpt.com/"))
+        assertFalse(chrome.onCreateWindow(web, false, true, null))
+        assertEquals(loginPage, shadowOf(web).lastLoadedUrl)
+        assertEquals("Halaman ini khusus untuk Kelola Akun Google sebelum ujian.", lastToast())
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null))
+        val transport = web.WebViewTransport()
+        assertTrue(chrome.onCreateWindow(web, false, false, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
+        refuses(transport.webView, "https://notgoogle.com/popup")
+        assertEquals(loginPage, shadowOf(web).lastLoadedUrl)
+        refuses(transport.webView, "https://myaccount.google.com/")
+        assertEquals("https://myaccount.google.com/", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
