@@ -33,7 +33,8 @@ import kotlin.jvm.internal.Ref
                 activity.isTestingPinning = false
                 Toast.makeText(activity, "🔒 Sematan aktif! Otomatis melepas dalam 1.5 detik...", Toast.LENGTH_SHORT).show()
                 // Unpinning waits 1500 ms so that the pinned state is visible first. If
-                // stopLockTask throws, none of the flags or prefs below are set.
+                // stopLockTask throws, isPinningOk and the prefs below are not set
+                // (isTestingPinning is already cleared above).
                 activity.mainHandler.postDelayed({
                     try {
                         activity.stopLockTask()
