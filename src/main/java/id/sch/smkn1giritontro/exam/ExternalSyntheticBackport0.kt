@@ -1,1 +1,0 @@
-package id.sch.smkn1giritontro.exam
