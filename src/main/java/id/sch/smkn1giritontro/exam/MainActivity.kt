@@ -44,7 +44,6 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 
 import kotlinx.coroutines.Dispatchers
@@ -473,7 +472,7 @@ class MainActivity : AppCompatActivity() {
             // ms loops running.
             trialPinningJob?.let { mainHandler.removeCallbacks(it) }
 
-            trialPinningJob = TrialPinningCheckRunnable(Ref.LongRef(), this)
+            trialPinningJob = TrialPinningCheckRunnable(this)
             mainHandler.postDelayed(trialPinningJob!!, 200)
         } catch (e: Exception) {
             isTestingPinning = false

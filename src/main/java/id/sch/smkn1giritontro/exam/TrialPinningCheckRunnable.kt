@@ -3,22 +3,22 @@ package id.sch.smkn1giritontro.exam
 import android.content.Context
 import android.os.Build
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
 
     /**
      * Memeriksa setiap 200 ms (maksimal 15 detik) apakah sematan layar sudah aktif,
      * lalu melepasnya otomatis setelah 1,5 detik.
      */
     class TrialPinningCheckRunnable(
-        private val elapsed: Ref.LongRef,
         private val activity: MainActivity
     ) : Runnable {
+        private var elapsed = 0L
+
         /**
-         * Each run adds 200 ms to the shared counter. It reschedules itself until pinning is
+         * Each run adds 200 ms to the counter. It reschedules itself until pinning is
          * detected, 15000 ms have passed (75 runs), or isTestingPinning is cleared elsewhere.
          */
         override fun run() {
-            elapsed.element += 200L
+            elapsed += 200L
             val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
             // lockTaskModeState exists only from API 23. Older versions offer only the deprecated
             // boolean.
@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Ref
                 // Once pinning is detected, polling stops and the counter is no longer checked.
                 return 
             }
-            if (elapsed.element < 15000L && activity.isTestingPinning) {
+            if (elapsed < 15000L && activity.isTestingPinning) {
                 activity.mainHandler.postDelayed(this, 200L)
             } else {
                 activity.isTestingPinning = false
