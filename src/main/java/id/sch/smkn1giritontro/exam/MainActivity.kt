@@ -522,9 +522,9 @@ class MainActivity : AppCompatActivity() {
             Toast.makeText(this, "Memeriksa pembaruan di server sekolah...", Toast.LENGTH_SHORT).show()
         }
         lifecycleScope.launch {
-            // 215 is this build's version code, matching the 2.0.15 in the log and toast texts.
-            // All of these need to change together at each release.
-            val result = ApiService.checkForUpdate(215)
+            // BuildConfig.VERSION_CODE (215) must match the 215 and 2.0.15 in the log and toast
+            // texts. All of these need to change together at each release.
+            val result = ApiService.checkForUpdate(BuildConfig.VERSION_CODE)
             if (result.isSuccess) {
                 val info = result.getOrNull()
                 if (info != null) {

@@ -61,11 +61,11 @@ import android.media.ToneGenerator
         fun playBeep() {
             try {
                 // Until a sound has loaded, this falls back to a 120 ms beep on the music stream
-                // at tone volume 100.
+                // at full tone volume.
                 if (isLoaded && soundPool != null) {
                     soundPool?.play(beepScanId, 1.0f, 1.0f, 1, 0, 1.0f)
                 } else {
-                    val tg = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+                    val tg = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                     tg.startTone(ToneGenerator.TONE_PROP_BEEP, 120)
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 220L) // lepas setelah nada selesai
                 }
@@ -110,8 +110,8 @@ import android.media.ToneGenerator
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxMedia, 0)
                     
                     // 2. Putar nada ToneGenerator di Alarm Stream
-                    val tg = ToneGenerator(AudioManager.STREAM_ALARM, 100)
-                    tg.startTone(53, 800)
+                    val tg = ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME)
+                    tg.startTone(ToneGenerator.TONE_CDMA_HIGH_L, 800)
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 900L) // lepas setelah nada selesai
                 }
 
@@ -165,7 +165,7 @@ import android.media.ToneGenerator
                 }
                 
                 // Nada ToneGenerator selalu diputar sebagai umpan balik tambahan
-                val tg = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+                val tg = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                 tg.startTone(ToneGenerator.TONE_PROP_ACK, 250)
                 android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 350L) // lepas setelah nada selesai
             } catch (e: Exception) {}
