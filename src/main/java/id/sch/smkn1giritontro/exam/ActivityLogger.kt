@@ -7,9 +7,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlin.io.readText
-import kotlin.io.writeText
-
 import org.json.JSONArray
 import org.json.JSONObject
 

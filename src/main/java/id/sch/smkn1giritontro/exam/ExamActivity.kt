@@ -103,8 +103,7 @@ class ExamActivity : AppCompatActivity() {
     private fun setupContinuousVolumeEnforcer() {
         enforceMaxVolume()
         try {
-            val handler = Handler(Looper.getMainLooper())
-            volumeObserver = object : ContentObserver(handler) {
+            volumeObserver = object : ContentObserver(mainHandler) {
                 override fun onChange(selfChange: Boolean) {
                     super.onChange(selfChange)
                     // Suara sistem berubah memanggil ulang pengecekan, langsung kembalikan volume ke 100%
@@ -112,9 +111,8 @@ class ExamActivity : AppCompatActivity() {
                     ActivityLogger.log(this@ExamActivity, "VOLUME", "Perubahan volume terdeteksi - langsung dimaksimalkan kembali ke 100%")
                 }
             }
-            val settingsUri = Settings.System.CONTENT_URI
             contentResolver.registerContentObserver(
-                settingsUri,
+                Settings.System.CONTENT_URI,
                 true,
                 volumeObserver!!
             )
@@ -376,18 +374,15 @@ class ExamActivity : AppCompatActivity() {
 
             if (isCharging) {
                 binding.ivBatteryIcon.setImageResource(R.drawable.ic_battery_charging)
-                val colorAmber = ColorStateList.valueOf(getColor(R.color.accent_amber))
-                binding.ivBatteryIcon.imageTintList = colorAmber
+                binding.ivBatteryIcon.imageTintList = ColorStateList.valueOf(getColor(R.color.accent_amber))
                 binding.tvBatteryPercent.setTextColor(getColor(R.color.accent_amber))
             } else if (percentage <= 20) {
                 binding.ivBatteryIcon.setImageResource(R.drawable.ic_battery_std)
-                val colorDanger = ColorStateList.valueOf(getColor(R.color.danger_red))
-                binding.ivBatteryIcon.imageTintList = colorDanger
+                binding.ivBatteryIcon.imageTintList = ColorStateList.valueOf(getColor(R.color.danger_red))
                 binding.tvBatteryPercent.setTextColor(getColor(R.color.danger_red))
             } else {
                 binding.ivBatteryIcon.setImageResource(R.drawable.ic_battery_std)
-                val colorAmber = ColorStateList.valueOf(getColor(R.color.accent_amber))
-                binding.ivBatteryIcon.imageTintList = colorAmber
+                binding.ivBatteryIcon.imageTintList = ColorStateList.valueOf(getColor(R.color.accent_amber))
                 binding.tvBatteryPercent.setTextColor(getColor(R.color.accent_amber))
             }
         }

@@ -175,8 +175,7 @@ class GoogleLoginActivity : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         try {
-            val cookieManager = CookieManager.getInstance()
-            cookieManager.apply {
+            CookieManager.getInstance().apply {
                 setAcceptCookie(true)
                 // Third-party cookies are enabled only for this WebView, since sign-in pages span
                 // several Google domains.
@@ -184,8 +183,7 @@ class GoogleLoginActivity : AppCompatActivity() {
             }
         } catch (_: Exception) {}
 
-        val settings = binding.wvGoogleLogin.settings
-        settings.apply {
+        binding.wvGoogleLogin.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
             databaseEnabled = true
