@@ -264,12 +264,12 @@ class GoogleLoginActivity : AppCompatActivity() {
             ): Boolean {
                 // A request without a URL is left to WebView's default handling.
                 val uri = request?.url ?: return false
-                val sc = uri.scheme?.lowercase(Locale.getDefault()).orEmpty()
+                val scheme = uri.scheme?.lowercase(Locale.getDefault()).orEmpty()
                 val host = uri.host?.lowercase(Locale.getDefault()).orEmpty()
 
                 // Non-http(s) schemes such as intent: or mailto: are blocked silently, with no
                 // toast.
-                if (sc != "http" && sc != "https") {
+                if (scheme != "http" && scheme != "https") {
                     return true
                 }
 
@@ -294,9 +294,9 @@ class GoogleLoginActivity : AppCompatActivity() {
      */
     private fun loadIfGoogleHost(url: String) {
         val uri = Uri.parse(url)
-        val sc = uri.scheme?.lowercase(Locale.getDefault()).orEmpty()
+        val scheme = uri.scheme?.lowercase(Locale.getDefault()).orEmpty()
         val host = uri.host?.lowercase(Locale.getDefault()).orEmpty()
-        if (sc != "http" && sc != "https") return
+        if (scheme != "http" && scheme != "https") return
         if (ALLOWED_GOOGLE_HOSTS.any { allowed -> host == allowed || host.endsWith(".$allowed") }) {
             binding.wvGoogleLogin.loadUrl(url)
         } else {
