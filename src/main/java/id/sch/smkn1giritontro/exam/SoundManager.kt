@@ -5,6 +5,8 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.SoundPool
 import android.media.ToneGenerator
+import android.os.Handler
+import android.os.Looper
 
     /**
      * Pemutar efek suara aplikasi (SoundPool, MediaPlayer, ToneGenerator).
@@ -24,6 +26,9 @@ import android.media.ToneGenerator
          * guarantee that the other two are ready.
          */
         private var isLoaded: Boolean = false
+
+        // Releases each ToneGenerator once its tone has ended.
+        private val mainHandler = Handler(Looper.getMainLooper())
 
         /**
          * Calling this again once the pool exists does nothing. Sounds load through the
@@ -67,7 +72,7 @@ import android.media.ToneGenerator
                 } else {
                     val tg = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                     tg.startTone(ToneGenerator.TONE_PROP_BEEP, 120)
-                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 220L) // lepas setelah nada selesai
+                    mainHandler.postDelayed({ tg.release() }, 220L) // lepas setelah nada selesai
                 }
             } catch (e: Exception) {
                 // Silently ignore
@@ -112,7 +117,7 @@ import android.media.ToneGenerator
                     // 2. Putar nada ToneGenerator di Alarm Stream
                     val tg = ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME)
                     tg.startTone(ToneGenerator.TONE_CDMA_HIGH_L, 800)
-                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 900L) // lepas setelah nada selesai
+                    mainHandler.postDelayed({ tg.release() }, 900L) // lepas setelah nada selesai
                 }
 
                 // 3. Mainkan file nada alert jika tersedia (atribut alarm diberikan sebelum prepare)
@@ -167,7 +172,7 @@ import android.media.ToneGenerator
                 // Nada ToneGenerator selalu diputar sebagai umpan balik tambahan
                 val tg = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                 tg.startTone(ToneGenerator.TONE_PROP_ACK, 250)
-                android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ tg.release() }, 350L) // lepas setelah nada selesai
+                mainHandler.postDelayed({ tg.release() }, 350L) // lepas setelah nada selesai
             } catch (e: Exception) {}
         }
 
